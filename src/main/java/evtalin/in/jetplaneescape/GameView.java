@@ -264,6 +264,9 @@ public class GameView extends View {
 
     private void reset() {
 
+        // A crash animation still running would end in FINISHED over the new game.
+        if(mJetAnimator2 != null)
+            mJetAnimator2.cancel();
         mJetPaint.setAlpha(255);
         mInitAnimationFraction = 1.0f;
         mState = State.PREINIT;

@@ -1,0 +1,5 @@
+package evtalin.in.jetplaneescape;
+
+public interface CollideListener {
+    void onCollide(int score);
+}
