@@ -909,8 +909,8 @@ public class GameView extends View {
             // startGame keeps the existing blocks, because it only creates them when the list is
             // empty.
             startGame();
-            mSoundPool.resume(mStreamIds[0]);
         }
+        mSoundPool.resume(mStreamIds[0]);
     }
 
     Block getNewBlock() {

@@ -45,4 +45,10 @@ public class MainActivity extends Activity {
         super.onResume();
         mGameView.resume();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mGameView.mSoundPool.release();
+    }
 }
