@@ -69,7 +69,7 @@ public class GameView extends View {
     }
 
     /**
-     * Play time accumulated before the current jet animator, kept across pause and resume.
+     * Play time accumulated before the current play animator, kept across pause and resume.
      */
     long					mPlayTimeResidue;
     Context 				mContext;
@@ -94,8 +94,8 @@ public class GameView extends View {
     boolean					mDescElementsVisible;
 
     // Procedure to move Jet
-    ValueAnimator mJetAnimator1;
-    ValueAnimator mJetAnimator2;
+    ValueAnimator mPlayAnimator;
+    ValueAnimator mCollideAnimator;
     long mPlayTime;
     int mRepeatCount;
     float mJetStartPosition;
@@ -201,8 +201,8 @@ public class GameView extends View {
         mHeightRatio = 1/((float)mJetSplash.getHeight()/mJet.getHeight());
 
         // procedure to move Jet
-        mJetAnimator1 = null;
-        mJetAnimator2 = null;
+        mPlayAnimator = null;
+        mCollideAnimator = null;
         mJetStartPosition = 0.0f;
         mJetCurrentPosition = 0.0f;
         mJetStartVelocity = 0.0f;
@@ -265,15 +265,15 @@ public class GameView extends View {
     private void reset() {
 
         // A crash animation still running would end in FINISHED over the new game.
-        if(mJetAnimator2 != null)
-            mJetAnimator2.cancel();
+        if(mCollideAnimator != null)
+            mCollideAnimator.cancel();
         mJetPaint.setAlpha(255);
         mInitAnimationFraction = 1.0f;
         mState = State.PREINIT;
 
         // procedure to move Jet
-        mJetAnimator1 = null;
-        mJetAnimator2 = null;
+        mPlayAnimator = null;
+        mCollideAnimator = null;
         mJetStartPosition = 0.0f;
         mJetCurrentPosition = 0.0f;
         mJetStartVelocity = 0.0f;
@@ -680,20 +680,20 @@ public class GameView extends View {
     void stopGame() {
 
         Log.d("GAMEDEV", "Stop Game called");
-        if(mJetAnimator1 != null) {
+        if(mPlayAnimator != null) {
             // stopGame runs from inside this animator's update callback. Cancelling ends the
             // frames that move blocks and test collisions.
-            mJetAnimator1.cancel();
-            mJetAnimator1.removeAllListeners();
+            mPlayAnimator.cancel();
+            mPlayAnimator.removeAllListeners();
         }
         mState = State.COLLIDED;
         // commit writes synchronously, so the high score is stored before the collide listener
         // runs.
         settings.edit().putInt("highscore", mHighScore).commit();
 
-        mJetAnimator2 =  ValueAnimator.ofFloat(0.0f, 1.0f);
-        mJetAnimator2.setDuration(750);
-        mJetAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mCollideAnimator =  ValueAnimator.ofFloat(0.0f, 1.0f);
+        mCollideAnimator.setDuration(750);
+        mCollideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 mCollideAnimationFraction = (Float)animation.getAnimatedValue();
@@ -703,7 +703,7 @@ public class GameView extends View {
                 postInvalidateOnAnimation();
             }
         });
-        mJetAnimator2.addListener(new Animator.AnimatorListener() {
+        mCollideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -711,7 +711,7 @@ public class GameView extends View {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mState = State.FINISHED;
-                mJetAnimator2.removeAllListeners();
+                mCollideAnimator.removeAllListeners();
             }
 
             @Override
@@ -725,7 +725,7 @@ public class GameView extends View {
         // mCollideListener must be set before a game starts. It is called once per collision with
         // the final score.
         mCollideListener.onCollide(mScore);
-        mJetAnimator2.start();
+        mCollideAnimator.start();
         mSoundPool.stop(mStreamIds[0]);
         mStreamIds[1] = mSoundPool.play(mSoundIds[1], 1.0f, 1.0f, 5, 0, 1);
 
@@ -750,10 +750,10 @@ public class GameView extends View {
         }
 
         // procedure to move Jet
-        mJetAnimator1 =  ValueAnimator.ofFloat(0.0f, 1.0f);
-        mJetAnimator1.setDuration(10000);
-        mJetAnimator1.setRepeatCount( ObjectAnimator.INFINITE);
-        mJetAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        mPlayAnimator =  ValueAnimator.ofFloat(0.0f, 1.0f);
+        mPlayAnimator.setDuration(10000);
+        mPlayAnimator.setRepeatCount( ObjectAnimator.INFINITE);
+        mPlayAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
 
@@ -812,7 +812,7 @@ public class GameView extends View {
             }
         });
 
-        mJetAnimator1.addListener(new Animator.AnimatorListener() {
+        mPlayAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -835,7 +835,7 @@ public class GameView extends View {
             }
         });
 
-        mJetAnimator1.start();
+        mPlayAnimator.start();
     }
 
     void giveThrust(int direction) {
@@ -891,9 +891,9 @@ public class GameView extends View {
     void pause() {
         settings.edit().putInt("highscore", mHighScore).commit();
         if(mState == State.GAME_STARTED) {
-            if(mJetAnimator1 != null) {
-                mJetAnimator1.cancel();
-                mJetAnimator1 = null;
+            if(mPlayAnimator != null) {
+                mPlayAnimator.cancel();
+                mPlayAnimator = null;
             }
             // Elapsed time is carried into mPlayTimeResidue and repeats are reset, because resume
             // builds a new animator whose play time starts again at 0.
