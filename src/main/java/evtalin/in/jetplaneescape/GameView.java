@@ -395,20 +395,20 @@ public class GameView extends View {
             float textY = Utils.convertDpToPixel(30, mContext);
             canvas.drawText("High Score : " + mHighScore, textX, textY, mHighScorePaint);
 
-            String mScoreText = "" + mScore;
+            String scoreText = "" + mScore;
             // The star marks a new high score set in this run. More than one character switches
             // the badge from a circle to a rounded box that grows with the text.
             if(mHighScoreAchieved)
-                mScoreText = mScoreText.concat("*");
-            if(mScoreText.length() == 1) {
+                scoreText = scoreText.concat("*");
+            if(scoreText.length() == 1) {
                 canvas.drawCircle(mCanvasWidth - Utils.convertDpToPixel(21, mContext), Utils.convertDpToPixel(21, mContext), Utils.convertDpToPixel(16, mContext), mSplashCirclePaint);
-                drawTextCentred(canvas, mScorePaint, mScoreText, mCanvasWidth - Utils.convertDpToPixel(21, mContext), Utils.convertDpToPixel(21, mContext));
+                drawTextCentred(canvas, mScorePaint, scoreText, mCanvasWidth - Utils.convertDpToPixel(21, mContext), Utils.convertDpToPixel(21, mContext));
             }
             else {
-                float start = mCanvasWidth - Utils.convertDpToPixel(21, mContext) - mScorePaint.measureText(mScoreText);
+                float start = mCanvasWidth - Utils.convertDpToPixel(21, mContext) - mScorePaint.measureText(scoreText);
                 float end = mCanvasWidth - Utils.convertDpToPixel(5, mContext);
                 canvas.drawRoundRect(new RectF(start, Utils.convertDpToPixel(5, mContext), end, Utils.convertDpToPixel(37, mContext)), Utils.convertDpToPixel(16, mContext), Utils.convertDpToPixel(16, mContext), mSplashCirclePaint);
-                drawTextCentred(canvas, mScorePaint, mScoreText, (start+end)/2, Utils.convertDpToPixel(21, mContext));
+                drawTextCentred(canvas, mScorePaint, scoreText, (start+end)/2, Utils.convertDpToPixel(21, mContext));
             }
 
             if(mDescElementsVisible) {
@@ -418,9 +418,9 @@ public class GameView extends View {
 
         } else if(mState == State.COLLIDED) {
 
-            String mScoreText = "" + mScore;
+            String scoreText = "" + mScore;
             if(mHighScoreAchieved)
-                mScoreText = mScoreText.concat("*");
+                scoreText = scoreText.concat("*");
             // Badge radius and text size grow from the corner size at fraction 0 to the
             // splash-circle size at 1.
             float circleRadius = Utils.convertDpToPixel(16, mContext) + (1.5f*(mJetSplash.getWidth())/2 - Utils.convertDpToPixel(16, mContext))*mCollideAnimationFraction;
@@ -428,12 +428,12 @@ public class GameView extends View {
             mScorePaint.setTextSize(textSize);
             float circleX = mCanvasWidth - Utils.convertDpToPixel(21, mContext) - ((mCanvasWidth -Utils.convertDpToPixel(21, mContext)) - mCanvasWidth/2)*mCollideAnimationFraction;
             float circleY =Utils.convertDpToPixel(21, mContext) + (Utils.convertDpToPixel(75, mContext) + 1.5f*(mJetSplash.getWidth()/2) - Utils.convertDpToPixel(21, mContext))*mCollideAnimationFraction;
-            if(mScoreText.length() == 1) {
+            if(scoreText.length() == 1) {
             }
             else {
             }
             canvas.drawCircle(circleX, circleY, circleRadius, mSplashCirclePaint);
-            drawTextCentred(canvas, mScorePaint, mScoreText, circleX, circleY);
+            drawTextCentred(canvas, mScorePaint, scoreText, circleX, circleY);
 
             float textX = Utils.convertDpToPixel(5, mContext) + (mCanvasWidth/2 - mHighScorePaint.measureText("High Score : " + mHighScore)/2 - Utils.convertDpToPixel(5, mContext))*mCollideAnimationFraction;
             float textY = Utils.convertDpToPixel(30, mContext) + (Utils.convertDpToPixel(75, mContext) + 2*(1.5f*(mJetSplash.getWidth()/2)) + Utils.convertDpToPixel(55, mContext) - Utils.convertDpToPixel(30, mContext))*mCollideAnimationFraction;
@@ -468,20 +468,20 @@ public class GameView extends View {
                 canvas.drawRect(new RectF(endPx, topPx - heightPx, mCanvasWidth, topPx), mBlockPaint);
             }
 
-            String mScoreText = "" + mScore;
+            String scoreText = "" + mScore;
             if(mHighScoreAchieved)
-                mScoreText = mScoreText.concat("*");
+                scoreText = scoreText.concat("*");
             float circleRadius = (1.5f*(mJetSplash.getWidth()))/2;
             float textSize = (1.5f*(mJetSplash.getWidth()))/2 - Utils.convertDpToPixel(20, mContext);
             mScorePaint.setTextSize(textSize);
             float circleX = mCanvasWidth/2*mCollideAnimationFraction;
             float circleY = Utils.convertDpToPixel(75, mContext) + 1.5f*(mJetSplash.getWidth()/2);
-            if(mScoreText.length() == 1) {
+            if(scoreText.length() == 1) {
             }
             else {
             }
             canvas.drawCircle(circleX, circleY, circleRadius, mSplashCirclePaint);
-            drawTextCentred(canvas, mScorePaint, mScoreText, circleX, circleY);
+            drawTextCentred(canvas, mScorePaint, scoreText, circleX, circleY);
 
             float textX = Utils.convertDpToPixel(5, mContext) + (mCanvasWidth/2 - mHighScorePaint.measureText("High Score : " + mHighScore)/2 - Utils.convertDpToPixel(5, mContext))*mCollideAnimationFraction;
             float textY = Utils.convertDpToPixel(30, mContext) + (Utils.convertDpToPixel(75, mContext) + 2*(1.5f*(mJetSplash.getWidth()/2)) + Utils.convertDpToPixel(55, mContext) - Utils.convertDpToPixel(30, mContext))*mCollideAnimationFraction;
@@ -496,9 +496,9 @@ public class GameView extends View {
         // Background music loops (-1) at low volume until stopGame stops it or pause pauses it.
         mStreamIds[0] = mSoundPool.play(mSoundIds[0], 0.15f, 0.15f, 1, -1, 1);
 
-        ValueAnimator mInitAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
-        mInitAnimator.setDuration(750);
-        mInitAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator initAnimator = ValueAnimator.ofFloat(1.0f, 0.0f);
+        initAnimator.setDuration(750);
+        initAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The fraction runs from 1 to 0. onDraw's PREINIT branch reads 1 as the splash
@@ -507,7 +507,7 @@ public class GameView extends View {
                 postInvalidateOnAnimation();
             }
         });
-        mInitAnimator.addListener(new Animator.AnimatorListener() {
+        initAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -527,7 +527,7 @@ public class GameView extends View {
             }
         });
 
-        mInitAnimator.start();
+        initAnimator.start();
     }
 
     @Override
@@ -619,9 +619,9 @@ public class GameView extends View {
         // blocks stay in play.
         if(mBlocks.get(0).top - mBlocks.get(0).height >= Utils.convertPixelsToDp(mCanvasHeight, mContext)) {
             mBlocks.remove(0);
-            Block temp = getNewBlock();
-            temp.top = mBlocks.get(mBlocks.size()-1).top - (float) (mMinGapVertical + (mMaxGapVertical - mMinGapVertical)*Math.random());
-            mBlocks.add(temp);
+            Block newBlock = getNewBlock();
+            newBlock.top = mBlocks.get(mBlocks.size()-1).top - (float) (mMinGapVertical + (mMaxGapVertical - mMinGapVertical)*Math.random());
+            mBlocks.add(newBlock);
         }
 
     }
@@ -769,7 +769,7 @@ public class GameView extends View {
 
                     mPlayTime = mPlayTimeResidue + mRepeatCount * 10000 + animation.getCurrentPlayTime();
 
-                    float mJetPrevPosition = mJetCurrentPosition;
+                    float jetPrevPosition = mJetCurrentPosition;
 
                     if(!mStickAtCenterFlag) {
 
@@ -786,14 +786,14 @@ public class GameView extends View {
                         mJetCurrentPosition = mJetStartPosition + (mJetStartVelocity * (mPlayTime - mThrustStartTime) / 1000.0f) + (0.5f * mJetCenterAcceleration * ((mPlayTime - mThrustStartTime) * (mPlayTime - mThrustStartTime) / 1000000.0f));
                         // A sign change between frames means the jet crossed the centre. After an
                         // ordinary thrust it snaps to 0 and sticks there until the next thrust.
-                        if (mJetCurrentPosition * mJetPrevPosition < 0.0f && mSuddenThrust == false) {
+                        if (mJetCurrentPosition * jetPrevPosition < 0.0f && mSuddenThrust == false) {
                             mJetCurrentPosition = 0.0f;
                             mJetStartPosition = 0.0f;
                             mJetStartVelocity = 0.0f;
                             mJetCurrentVelocity = 0.0f;
                             mStickAtCenterFlag = true;
                         }
-                        else if (mJetCurrentPosition * mJetPrevPosition < 0.0f) {
+                        else if (mJetCurrentPosition * jetPrevPosition < 0.0f) {
                             mSuddenThrust = false;
                             mJetStartVelocity = mThrustVelocity;
                             mJetStartPosition = mJetCurrentPosition;
