@@ -173,7 +173,7 @@ public class GameView extends View {
 
         mJetPathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mJetPathPaint.setStyle(Paint.Style.STROKE);
-        mJetPathPaint.setColor(Color.rgb(255, 0, 0));
+        mJetPathPaint.setColor(Color.RED);
         mJetTemp = ((BitmapDrawable)getResources().getDrawable(R.drawable.jet_large_square)).getBitmap();
         mJetSplash = Bitmap.createScaledBitmap(mJetTemp, (int)Utils.convertDpToPixel(175, mContext), (int)((float)mJetTemp.getHeight()/mJetTemp.getWidth()*Utils.convertDpToPixel(175, mContext)), true);
         mSplashCirclePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -186,7 +186,7 @@ public class GameView extends View {
         mHighScorePaint.setTextSize((int)Utils.convertDpToPixel(25, mContext));
         mScorePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mScorePaint.setStyle(Paint.Style.FILL);
-        mScorePaint.setColor(Color.rgb(255, 255, 255));
+        mScorePaint.setColor(Color.WHITE);
         mScorePaint.setTextSize((int)Utils.convertDpToPixel(25, mContext));
         mJetPaint = new Paint();
         mJetPaint.setAlpha(255);
@@ -230,7 +230,7 @@ public class GameView extends View {
 
         // In the layout editor preferences are not read and the high score shows 0.
         if(!isInEditMode()) {
-            settings = mContext.getSharedPreferences("JetPlaneEscapePreferences", 0);
+            settings = mContext.getSharedPreferences("JetPlaneEscapePreferences", Context.MODE_PRIVATE);
             mHighScore = settings.getInt("highscore", 0);
         } else {
             settings = null;
@@ -556,7 +556,7 @@ public class GameView extends View {
 
     void moveAndUpdateBlocks(float ms) {
         for(int i=0; i<mBlocks.size(); i++) {
-            mBlocks.get(i).top = mBlocks.get(i).top + ((float)ms / 1000.0f) *  mVerticalSpeed;
+            mBlocks.get(i).top = mBlocks.get(i).top + (ms / 1000.0f) *  mVerticalSpeed;
             // A block scores once, when its upper edge passes the jet line (canvas height in dp
             // minus mJetGapBelow). The scored flag stops it counting again on later frames.
             if((mBlocks.get(i).top - mBlocks.get(i).height) > Utils.convertPixelsToDp(mCanvasHeight, mContext) - mJetGapBelow && !mBlocks.get(i).scored) {

@@ -13,7 +13,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mGameView = (GameView) findViewById(R.id.game_view);
+        mGameView = findViewById(R.id.game_view);
         mPlayAgain = findViewById(R.id.play_again);
 
         mGameView.setInstructions(new Instructions(findViewById(R.id.instruction_left), findViewById(R.id.instruction_right)));
