@@ -428,10 +428,6 @@ public class GameView extends View {
             mScorePaint.setTextSize(textSize);
             float circleX = mCanvasWidth - Utils.convertDpToPixel(21, mContext) - ((mCanvasWidth -Utils.convertDpToPixel(21, mContext)) - mCanvasWidth/2)*mCollideAnimationFraction;
             float circleY =Utils.convertDpToPixel(21, mContext) + (Utils.convertDpToPixel(75, mContext) + 1.5f*(mJetSplash.getWidth()/2) - Utils.convertDpToPixel(21, mContext))*mCollideAnimationFraction;
-            if(scoreText.length() == 1) {
-            }
-            else {
-            }
             canvas.drawCircle(circleX, circleY, circleRadius, mSplashCirclePaint);
             drawTextCentred(canvas, mScorePaint, scoreText, circleX, circleY);
 
@@ -476,10 +472,6 @@ public class GameView extends View {
             mScorePaint.setTextSize(textSize);
             float circleX = mCanvasWidth/2*mCollideAnimationFraction;
             float circleY = Utils.convertDpToPixel(75, mContext) + 1.5f*(mJetSplash.getWidth()/2);
-            if(scoreText.length() == 1) {
-            }
-            else {
-            }
             canvas.drawCircle(circleX, circleY, circleRadius, mSplashCirclePaint);
             drawTextCentred(canvas, mScorePaint, scoreText, circleX, circleY);
 
